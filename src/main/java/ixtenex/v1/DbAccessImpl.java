@@ -1,0 +1,200 @@
+package ixtenex.v1;
+
+import dec.DECDbAccessRoot;
+import dec.LogTrace;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Types;
+import java.text.SimpleDateFormat;
+
+/**
+ * Database side of the D101G validator. Prepares the D101G_loader calls once per connection and
+ * binds the Identificare fields to them.
+ */
+public class DbAccessImpl extends DECDbAccessRoot {
+
+	private CallableStatement cstmtIdentificare;
+	private CallableStatement cstmtEndDeclaratie;
+	private CallableStatement cstmtSb;
+	private CallableStatement cstmtValidariFinale;
+
+  /**
+   * Used to turn the due date from ddMMyy into dd.MM.yyyy before it is sent. Both formats are
+   * lenient by default.
+   */
+  SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
+  SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
+  
+	private String data_inregistrare;
+	private String numar_inregistrare;
+  private String judet;
+	private long id;
+
+	public String getData_inregistrare() {
+		return data_inregistrare;
+	}
+
+	public String getNumar_inregistrare() {
+		return numar_inregistrare;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+  public String getJudet() {
+    return judet;
+  }
+
+
+	/*
+	 * Stabileste legatura cu baza de date
+	 */
+	@Override
+	public String connectDB(Connection connection) {
+		String ret = null;
+		try {
+			
+			// The statements below are prepared on the inherited _connection, after the base
+			// connect.
+			ret = super.connectDB(connection);
+
+			// Placeholder 1 is the returned text, 2 the integer status and 3 the error count,
+			// matching endDeclaratie.
+			cstmtEndDeclaratie = _connection.prepareCall("{? = call D101G_loader.end_declaratie(?, ?)}");
+			// Placeholders 1 and 2 are the outputs. The rest take the fields bound in
+			// insertIdentificare, in the same order, so adding a field means changing both places.
+			this.cstmtIdentificare = _connection.prepareCall(
+					"{? = call D101G_loader.insert_declaratie101G_2024(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}");
+		} catch (Throwable ex) { // tratare SQLException si Exception
+			ret = ex.getMessage();
+		}
+		return ret;
+	}
+
+	public String insertIdentificare( Identificare obj1 ){
+	    String type = "identificare";
+	    try  {
+	        cstmtIdentificare.registerOutParameter(1, Types.VARCHAR);
+	        cstmtIdentificare.registerOutParameter(2, Types.INTEGER);
+	        cstmtIdentificare.setString(3,obj1.luna);
+	        cstmtIdentificare.setString(4,obj1.an);
+	        cstmtIdentificare.setString(5,obj1.d_rec);
+	        cstmtIdentificare.setString(6,obj1.d_anulare);
+	        cstmtIdentificare.setString(7,obj1.temei);
+	        cstmtIdentificare.setString(8,obj1.d_alte);
+	        cstmtIdentificare.setString(9,obj1.d_reglem);
+	        cstmtIdentificare.setString(10,obj1.cod_obligatie);
+	        cstmtIdentificare.setString(11,obj1.data_s);
+	        // For example "310124" is sent as "31.01.2024". Being lenient, "320124" rolls over to
+	        // "01.02.2024". A null or unparsable value throws and is reported through the catch.
+	        cstmtIdentificare.setString(12, sdf1.format(sdf.parse(obj1.scadenta))) ;
+	        cstmtIdentificare.setString(13,obj1.cod_bug);
+	        cstmtIdentificare.setString(14,obj1.nr_evid);
+	        cstmtIdentificare.setString(15,obj1.totalPlata_A);
+	        cstmtIdentificare.setString(16,obj1.nume_declar);
+	        cstmtIdentificare.setString(17,obj1.prenume_declar);
+	        cstmtIdentificare.setString(18,obj1.functie_declar);
+	        cstmtIdentificare.setString(19,obj1.cif);
+	        cstmtIdentificare.setString(20,obj1.caen);
+	        cstmtIdentificare.setString(21,obj1.denumire);
+	        cstmtIdentificare.setString(22,obj1.adresa);
+	        cstmtIdentificare.setString(23,obj1.telefon);
+	        cstmtIdentificare.setString(24,obj1.fax);
+	        cstmtIdentificare.setString(25,obj1.email);
+	        cstmtIdentificare.setString(26,obj1.cifR);
+	        cstmtIdentificare.setString(27,obj1.denR);
+	        cstmtIdentificare.setString(28,obj1.adrR);
+	        cstmtIdentificare.setString(29,obj1.telR);
+	        cstmtIdentificare.setString(30,obj1.faxR);
+	        cstmtIdentificare.setString(31,obj1.emailR);
+	        cstmtIdentificare.setString(32,obj1.P01);
+	        cstmtIdentificare.setString(33,obj1.P01a);
+	        cstmtIdentificare.setString(34,obj1.P02);
+	        cstmtIdentificare.setString(35,obj1.P02a);
+	        cstmtIdentificare.setString(36,obj1.P03);
+	        cstmtIdentificare.setString(37,obj1.P03a);
+	        cstmtIdentificare.setString(38,obj1.P04);
+	        cstmtIdentificare.setString(39,obj1.P05);
+	        cstmtIdentificare.setString(40,obj1.P051);
+	        cstmtIdentificare.setString(41,obj1.P052);
+	        cstmtIdentificare.setString(42,obj1.P0521);
+	        cstmtIdentificare.setString(43,obj1.P0522);
+	        cstmtIdentificare.setString(44,obj1.P053);
+	        cstmtIdentificare.setString(45,obj1.P0531);
+	        cstmtIdentificare.setString(46,obj1.P06);
+	        cstmtIdentificare.setString(47,obj1.P061);
+	        cstmtIdentificare.setString(48,obj1.P062);
+	        cstmtIdentificare.setString(49,obj1.P06a);
+	        cstmtIdentificare.setString(50,obj1.P07);
+	        cstmtIdentificare.setString(51,obj1.P08);
+	        cstmtIdentificare.setString(52,obj1.P09);
+	        cstmtIdentificare.setString(53,obj1.P10);
+	        cstmtIdentificare.setString(54,obj1.P11);
+	        cstmtIdentificare.setString(55,obj1.P111);
+	        cstmtIdentificare.setString(56,obj1.P112);
+	        cstmtIdentificare.setString(57,obj1.P12);
+	        cstmtIdentificare.setString(58,obj1.P13);
+	        cstmtIdentificare.setString(59,obj1.P14);
+	        cstmtIdentificare.setString(60,obj1.P15);
+	        cstmtIdentificare.setString(61,obj1.P16);
+
+	        cstmtIdentificare.setString(62,obj1.d_recN);
+
+	        cstmtIdentificare.setString(63,obj1.luna_i);
+	        cstmtIdentificare.setString(64,obj1.an_i);
+	        cstmtIdentificare.setString(65,obj1.primul_an_modif);
+	        cstmtIdentificare.setString(66,obj1.ultimul_an_modif);
+	        cstmtIdentificare.setString(67,obj1.data_m);
+	        cstmtIdentificare.setString(68,obj1.data_i);
+
+	        cstmtIdentificare.execute();
+	        return establishResults(cstmtIdentificare, type);
+	    } catch (Throwable ex) {
+	      // Every failure, including a null field object or a null prepared call, is reported with
+	      // type 4.
+	      return establishResults(ex.getMessage(), 4, type);
+	    }
+	}
+	
+	/**
+	 * Sends the error count and returns the procedure's message text. The status is only used to
+	 * log statuses above 1; 4 marks a failure on this side.
+	 */
+	public String endDeclaratie(int err) {
+		String type = "finalizari declaratie";
+		String str = null;
+		int typeErr = 0;
+
+		// intoarce starea si numarul erorilor la care s-a ajuns
+		try {
+			cstmtEndDeclaratie.registerOutParameter(1, Types.VARCHAR);
+			cstmtEndDeclaratie.registerOutParameter(2, Types.INTEGER);
+			cstmtEndDeclaratie.setInt(3, err);
+			cstmtEndDeclaratie.execute();
+			// Reading the outputs is guarded separately, but either failure yields status 4 and
+			// the exception message.
+			try {
+				str = cstmtEndDeclaratie.getString(1);
+				typeErr = cstmtEndDeclaratie.getInt(2);
+			} catch (Throwable ex) {
+				typeErr = 4;
+				str = ex.getMessage();
+			}
+		} catch (Throwable ex) {
+			typeErr = 4;
+			str = ex.getMessage();
+		};
+		if (typeErr > 1) {
+			LogTrace.log("eroare endDeclaratie: " + str, 2);
+		}
+		return str;	
+	}
+
+	public String validariFinale( ){
+	    String type = "validariFinale";
+		return null;
+	}
+
+}
