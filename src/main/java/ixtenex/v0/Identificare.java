@@ -126,7 +126,6 @@ public class Identificare extends DataObjectRoot {
     long P52_f;
     long P53_f;
 
-    @Override
     public void checkTag(int codTag) {
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
@@ -523,7 +522,6 @@ public class Identificare extends DataObjectRoot {
         }
     }
 
-    @Override
     public void aggregation(int codTag) {
         Calendar cal = Calendar.getInstance();
         long val = 0;
@@ -797,7 +795,6 @@ public class Identificare extends DataObjectRoot {
               }
        }
 
-    @Override
     public void initialization() {
      d= null;
      data_m_ok = false;
