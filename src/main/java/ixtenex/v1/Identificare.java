@@ -559,9 +559,9 @@ public class Identificare extends DataObjectRoot {
                         LL = LL - 12;
                     }
 
-                    // For a 6-character scadenta this reads characters 2-3, the month: "250322"
-                    // gives 3.
-                    if ((LL != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta.length() - 2)))) {
+                    // This reads the month of the 6-digit scadenta6: "250322" and "25.03.22" both
+                    // give 3.
+                    if ((LL != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta6.length() - 2)))) {
                         _validator.addError(1, "Err R17 Scadenta platii", "", _validator.fillParams("daca d_reglem (@0@) = 1  atunci LL=LL+3 unde scadenta= ZZ.LL.AA din data_s (@1@)", new Object[]{d_reglem, data_s}));
                     }
 
@@ -578,7 +578,7 @@ public class Identificare extends DataObjectRoot {
                     }
 
                     // luna scadentei trebuie sa fie LL+3 sau LL+6
-                    if ((LL != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta.length() - 2))) && (LL1 != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta.length() - 2)))) {
+                    if ((LL != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta6.length() - 2))) && (LL1 != Integer.parseInt(scadenta6.substring(scadenta6.length() - 4, scadenta6.length() - 2)))) {
                         _validator.addError(1, "Err R17 Scadenta platii", "", _validator.fillParams("daca d_reglem (@0@) <> 1  atunci LL=LL+6 unde scadenta= ZZ.LL.AA din data_s (@1@)", new Object[]{d_reglem, data_s}));
                     }
                 }

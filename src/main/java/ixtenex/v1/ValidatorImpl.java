@@ -84,7 +84,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 	    info.setValue("P0522",adjustString(_identificare.P0522));
 	    info.setValue("P053",adjustString(_identificare.P053));
 	    info.setValue("P0531",adjustString(_identificare.P0531));
-	    info.setValue("P06 ",adjustString(_identificare.P06));
+	    info.setValue("P06",adjustString(_identificare.P06));
 	    info.setValue("P061",adjustString(_identificare.P061));
 	    info.setValue("P062",adjustString(_identificare.P062));
 	    info.setValue("P06a",adjustString(_identificare.P06a));
