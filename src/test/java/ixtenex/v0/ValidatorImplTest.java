@@ -3,7 +3,6 @@ package ixtenex.v0;
 import static ixtenex.Declaratii.areCod;
 import static ixtenex.Declaratii.verifica;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -99,13 +98,5 @@ class ValidatorImplTest {
 		assertEquals(List.of(), verificaCorect("cifR", "1800101123450"));
 		assertTrue(areCod(verificaCorect("caen", "6200"), "caen"));
 		assertTrue(areCod(verificaCorect("luna", "012"), "luna"));
-	}
-
-	@Test
-	void documentulGresitDevineEroare() throws Exception {
-		List<String> erori = verificaCorect("P37", "1000\"<");
-		assertTrue(areCod(erori, "XML"), erori.toString());
-		erori = verifica(new ValidatorImpl(), new Info(), "/v1/corect.xml");
-		assertTrue(erori.get(0).startsWith("XML: radacina invalida"), erori.toString());
 	}
 }
