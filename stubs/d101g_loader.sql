@@ -42,13 +42,13 @@ declare
 	v_id integer := nullif(current_setting('d101g_loader.id_declaratie', true), '')::integer;
 begin
 	update d101g_loader.declaratii set erori = p_erori, stare = least(p_erori, 1)
-		where id = v_id and stare is null;
+		where id = v_id and stare is null
+		returning stare into cod;
 	if not found then
 		mesaj := 'nicio declaratie de inchis';
 		cod := 2;
 		return;
 	end if;
 	perform set_config('d101g_loader.id_declaratie', '', false);
-	cod := least(p_erori, 1);
 	mesaj := 'declaratia ' || v_id || ' a fost inchisa cu ' || p_erori || ' erori';
 end $$ language plpgsql;
