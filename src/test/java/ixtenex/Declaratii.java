@@ -29,6 +29,11 @@ public class Declaratii {
 		return validator.verificaDocument(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), info);
 	}
 
+	/** Codurile erorilor, in ordine */
+	public static List<String> coduri(List<String> erori) {
+		return erori.stream().map(e -> e.substring(0, e.indexOf(':'))).toList();
+	}
+
 	/** Daca una dintre erori are codul dat */
 	public static boolean areCod(List<String> erori, String cod) {
 		return erori.stream().anyMatch(e -> e.startsWith(cod + ":"));

@@ -264,7 +264,7 @@ public class Identificare extends DataObjectRoot {
                            // already held. Both sides are truncated to midnight so that only the
                            // calendar day is compared. For example, Data_M 15.07.2023 with
                            // primul_an_modif = 1 expects Data_I to be 01.01.2023.
-                           if (setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime())) != 0) {
+                           if (data_i_f != null && setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime())) != 0) {
                              _validator.addError(1, "R15.1", "", _validator.fillParams("Data_I(@0@)=01.01.Anul(data_m)(@1@)", new Object[]{data_i, cal.getTime().toString()}));
                            }
                        } else {
@@ -297,13 +297,13 @@ public class Identificare extends DataObjectRoot {
             // verificare an initial - data de inceput de exercitiu financiar
             long anul_din_data_i = cal.get(Calendar.YEAR);
             
-            if (anul_din_data_i != an_i_f) {
+            if (data_i_f != null && anul_din_data_i != an_i_f) {
                 _validator.addError(1, "R7", "", _validator.fillParams(
                     "- Anul de inceput de  exercitiu financiar (@0@)   nu corespunde cu  Data de inceput de  exercitiu financiar  (@1@)  ",
                     new Object[]{an_i, Long.toString(anul_din_data_i)}));
             }
             // verifica luna de sfarsit exercitiu financiar - data de sfarsit de exercitiu financiar
-            if (data_s != null) {
+            if (data_s_f != null) {
                 cal.setTime(data_s_f);
                 long luna_din_data_s = cal.get(Calendar.MONTH);
                 luna_din_data_s = luna_din_data_s + 1;
@@ -388,7 +388,8 @@ public class Identificare extends DataObjectRoot {
             try {
                 // The "yy" pattern reads two-digit years inside a window around the current date.
                 // For example, "310324" prints as 31.03.2024.
-                System.out.println(sdf1.format(sdf.parse(scadenta)));
+                if (scadenta != null)
+                    System.out.println(sdf1.format(sdf.parse(scadenta)));
             } catch (ParseException ex) {
                 System.out.println(ex.toString());
             }
@@ -535,12 +536,11 @@ public class Identificare extends DataObjectRoot {
         // All the scadenta and nr_evid checks require a scadenta longer than four characters. The
         // row rules after this block always run.
         if (this.scadenta != null && this.scadenta.length() > 4) {
-            // scadenta_nrevid keeps everything except the last four characters and then appends
-            // the two-digit year. For example, "31.03.2024" becomes "31.03." + "24" = "31.03.24",
-            // and the dot removal further down turns it into "310324". For the six-character form,
-            // "310324" becomes "3124".
+            // scadenta_nrevid keeps the day and month of the ZZLLAA scadenta and then appends the
+            // two-digit year. For example, "310324" becomes "3103" + "24" = "310324", the six-digit
+            // date that positions 12–17 of nr_evid must match.
             String an_2 = this.scadenta.substring(this.scadenta.length() - 2, this.scadenta.length());
-            String scadenta_nrevid = this.scadenta.substring(0, this.scadenta.length() - 4) + an_2;
+            String scadenta_nrevid = this.scadenta.substring(0, this.scadenta.length() - 2) + an_2;
 
             if (this.scadenta_ok && this.scadenta != null && this.scadenta.length() == 6 ) {
                 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
@@ -561,7 +561,7 @@ public class Identificare extends DataObjectRoot {
             } else {
                 // Fields are split only after nr_evid has passed the 23-character length check
                 // above, so every substring stays in range.
-                if (nr_evid_ok && this.scadenta_ok && this.scadenta.length() == 10) {
+                if (nr_evid_ok && this.scadenta_ok && this.scadenta.length() == 6) {
                     poz1_2 = this.nr_evid.substring(0, 2);
                     poz3_5 = this.nr_evid.substring(2, 5);
                     poz6_7 = this.nr_evid.substring(5, 7);
@@ -571,28 +571,26 @@ public class Identificare extends DataObjectRoot {
                     poz19_21 = this.nr_evid.substring(18, 21);
                     poz22_23 = this.nr_evid.substring(21, 23);
 
-                    // With the ten-character form, this yields the six-digit date that positions
-                    // 12–17 of nr_evid must match.
                     scadenta1 = scadenta_nrevid.replace(".", ""); //data + an din scadenta fara .
                 }
             }
 
             // Data_S asteptata: data_m + 1 an - 1 zi, respectiv - 2 zile
-            if (data_m != null) cal.setTime(data_m_f);
+            if (data_m_f != null) cal.setTime(data_m_f);
                 cal.add(Calendar.YEAR, 1);
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 
                 Date convertedDate1 = cal.getTime();
-                if (data_m != null) cal.setTime(data_m_f);
+                if (data_m_f != null) cal.setTime(data_m_f);
                 cal.add(Calendar.YEAR, 1);
                 cal.add(Calendar.DAY_OF_YEAR, -2);
                 Date convertedDate2 = cal.getTime();
             
             
-            if (d_alte_f == 0 && data_m != null) {
+            if (d_alte_f == 0 && data_m_f != null) {
                 if (ultimul_an_modif_f == 1) {
                     // Data_S=31 decembrie a anului urmator celui pentru care s efac situatiile financiare
-                    if (data_s_f.getYear() != data_m_f.getYear()+1) {
+                    if (data_s_f != null && data_s_f.getYear() != data_m_f.getYear()+1) {
                       _validator.addError(1, "R16", "", _validator.fillParams("trebuie ca Data_S(@0@)=31.12.an (@1@)", new Object[]{data_s, convertedDate1.toString()}));
                     }
                 } 
@@ -611,7 +609,7 @@ public class Identificare extends DataObjectRoot {
             }
             
             // scadenta format = ZZ.LL.AA sau ZZLLAA
-            if (this.scadenta.length() > 4) {
+            if (this.scadenta.length() > 4 && data_s_f != null) {
                 if (this.scadenta.length() == 8) {
                     scadenta6 = (this.scadenta.replace(".", ""));
                     scadenta6 = scadenta6.replace("/", "");
@@ -622,7 +620,8 @@ public class Identificare extends DataObjectRoot {
                 if (LL1 == 13) {
                     LL1 = 1;
                 }
-                if (d_reglem_f == 1) {
+                // A scadenta with non-digits was reported in checkTag and has no month to compare.
+                if (d_reglem_f == 1 && scadenta6.matches("\\d+")) {
                     LL = data_s_f.getMonth() + 4;
                     if (LL > 12) {
                         LL = LL - 12;
@@ -635,7 +634,7 @@ public class Identificare extends DataObjectRoot {
                         _validator.addError(1, "Err R17 Scadenta platii", "", _validator.fillParams(
                         "daca d_reglem (@0@) = 1  atunci LL=LL+3 unde scadenta= ZZ.LL.AA din data_s (@1@)", new Object[]{d_reglem, data_s}));
                     }
-                } else if (d_reglem_f != 1) {
+                } else if (d_reglem_f != 1 && scadenta6.matches("\\d+")) {
                     LL = data_s_f.getMonth() + 4;
                     LL1 = data_s_f.getMonth() + 7;
                     if (LL > 12) {
@@ -660,6 +659,7 @@ public class Identificare extends DataObjectRoot {
                     && poz8_11 != null
                     && poz12_17 != null
                     && poz19_21 != null
+                    && an != null && an.length() >= 4
                 ) {
                 // Expected layout of nr_evid by 1-based position: 1–2 "11", 3–5 the cod_obligatie,
                 // 6–7 "01", 8–11 luna followed by the last two digits of an, 12–17 scadenta
@@ -674,7 +674,7 @@ public class Identificare extends DataObjectRoot {
                     _validator.addError(1, "R18", "numar de evidenta platii invalid",
                             _validator.fillParams("Numarul de evidenta platii(@0@)- cel putin una din pozitiile 1-2=(11)sau poz 6-7 = (01)"
                                     + " sau poz 8-11 = (@1@) sau poz 12-17 =(@2@) sau poz 19-21 = (000)  sunt eronate ",
-                                    new Object[]{nr_evid, luna + an_2, scadenta1}
+                                    new Object[]{nr_evid, luna + an.substring(2, 4), scadenta1}
                             )
                     );
                 }
@@ -687,11 +687,11 @@ public class Identificare extends DataObjectRoot {
                     );
             }
             //cifra control
-            if (this.nr_evid.length()<23) {
+            if (this.nr_evid != null && this.nr_evid.length()<23) {
                 _validator.addError(1, "R18", "Nr. de evidenta a platii este eronat", 
                             _validator.fillParams("nr_evid (@0@) - cifra control eronata", new Object[]{nr_evid})
             );
-            } else {
+            } else if (this.nr_evid != null) {
                 char [] bin = _validator.getBinaryValues(nr_evid);
                 // Daca s a intors o sir de valori binare codul era valid si atunci se verifica
                 if (bin != null) {

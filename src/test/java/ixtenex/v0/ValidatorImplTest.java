@@ -1,8 +1,10 @@
 package ixtenex.v0;
 
 import static ixtenex.Declaratii.areCod;
+import static ixtenex.Declaratii.coduri;
 import static ixtenex.Declaratii.verifica;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -70,7 +72,10 @@ class ValidatorImplTest {
 		assertTrue(areCod(verificaCorect("an", "2023"), "R9"));
 		erori = verificaCorect("Data_M", "01.07.2022", "primul_an_modif", "1", "Data_I", "01.07.2022");
 		assertTrue(areCod(erori, "R15.1"));
-		assertTrue(areCod(verificaCorect("Data_S", "31.02.2022"), "R_date"));
+		assertEquals(List.of("Data_I"), coduri(verificaCorect("Data_M", "01.01.2022", "primul_an_modif", "1", "Data_I", null)));
+		assertFalse(areCod(verificaCorect("Data_M", "32.13.2022", "ultimul_an_modif", "1"), "EXCEPTIE"));
+		assertEquals(List.of("Data_S", "R_date"),
+				coduri(verificaCorect("Data_S", "31.02.2022", "Data_M", "01.01.2022", "ultimul_an_modif", "1")));
 	}
 
 	@Test
@@ -82,6 +87,15 @@ class ValidatorImplTest {
 		assertEquals(List.of("R18: Nr. de evidenta a platii este eronat - nr_evid (11121011222250623000033) - cifra control eronata"),
 				verificaCorect("nr_evid", "11121011222250623000033"));
 		assertTrue(areCod(verificaCorect("nr_evid", "1112101122225062300003"), "R18"));
+		erori = verificaCorect("nr_evid", "21121011222250623000033");
+		assertEquals(List.of("R18"), coduri(erori));
+		assertTrue(erori.get(0).contains("poz 8-11 = (1222)"), erori.toString());
+		assertEquals(List.of("an", "R9"), coduri(verificaCorect("an", null)));
+		assertEquals(List.of("nr_evid"), coduri(verificaCorect("nr_evid", null)));
+		assertEquals(List.of("scadenta", "Scadenta nenumerica"), coduri(verificaCorect("scadenta", null)));
+		for (String d_reglem : new String[] {"0", "1"})
+			assertEquals(List.of("Scadenta nenumerica", "R17", "R18"),
+					coduri(verificaCorect("scadenta", "25a623", "d_reglem", d_reglem)));
 	}
 
 	@Test
