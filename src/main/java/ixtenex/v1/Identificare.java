@@ -284,15 +284,15 @@ public class Identificare extends DataObjectRoot {
                             new Object[]{luna_i, Integer.toString(luna_din_data_i)}));
                 }
             }
-            // This is outside the Data_I guard, so when Data_I is absent the year comes from
-            // whatever date cal last held above.
+            // cal holds Data_I here whenever data_i_f is set; without a valid Data_I there is no
+            // year to compare.
             int anul_din_data_i = cal.get(Calendar.YEAR);
-            if (anul_din_data_i != an_i_f) {
+            if (data_i_f != null && anul_din_data_i != an_i_f) {
                 _validator.addError(1, "R7", "", _validator.fillParams("- Anul de inceput de  exercitiu financiar (@0@)   nu corespunde cu  Data de inceput de  exercitiu financiar  (@1@)  ",
                         new Object[]{an_i, Integer.toString(anul_din_data_i)}));
             }
 
-            if (data_s != null) {
+            if (data_s_f != null) {
                 cal.setTime(data_s_f);
                 int luna_din_data_s = cal.get(Calendar.MONTH) + 1;
                 if (luna_din_data_s != luna_f) {
@@ -356,7 +356,8 @@ public class Identificare extends DataObjectRoot {
             // With the ddMMyy pattern, "250322" prints as 25.03.2022, and the two-digit year is
             // resolved by SimpleDateFormat's century window.
             try {
-                System.out.println(sdf1.format(sdf.parse(scadenta)));
+                if (scadenta != null)
+                    System.out.println(sdf1.format(sdf.parse(scadenta)));
             } catch (ParseException ex) {
                 System.out.println(ex.toString());
             }
@@ -446,11 +447,11 @@ public class Identificare extends DataObjectRoot {
         // scadenta is non-null throughout this block, and all of the nr_evid checks below run only
         // when it is longer than 4 characters.
         if (scadenta != null && scadenta.length() > 4) {
-            // Drops the month and keeps the day and two-digit year; "250322" gives "2522". After
-            // the dots are removed, this becomes the expected value for positions 12-17 of
-            // nr_evid.
+            // Keeps the day and month and appends the two-digit year; "250322" gives "2503" + "22"
+            // = "250322". After the dots are removed, this becomes the expected value for positions
+            // 12-17 of nr_evid.
             String an_2 = scadenta.substring(scadenta.length() - 2, scadenta.length());
-            String scadenta_nrevid = scadenta.substring(0, scadenta.length() - 4) + an_2;
+            String scadenta_nrevid = scadenta.substring(0, scadenta.length() - 2) + an_2;
             if (scadenta_ok) {
                 if (scadenta != null && scadenta.length() == 6) {
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
@@ -465,10 +466,10 @@ public class Identificare extends DataObjectRoot {
                 _validator.addError(1, "R18", "camp numar evidenta invalid", "");
             } else {
                 if (nr_evid_ok) {
-                    // The number is split into positions only when scadenta is 10 characters long.
-                    // Otherwise every poz field stays null and the position checks at 522 and 526
-                    // are skipped.
-                    if (scadenta_ok && scadenta.length() == 10) {
+                    // The number is split into positions only when scadenta is the 6-character
+                    // ZZLLAA. Otherwise every poz field stays null and the R18 position checks
+                    // below are skipped.
+                    if (scadenta_ok && scadenta.length() == 6) {
                         // Fields cover 1-based positions 1-2, 3-5, 6-7, 8-11, 12-17, 18, 19-21 and
                         // 22-23 of the 23-character number.
                         poz1_2 = nr_evid.substring(0, 2);
@@ -484,7 +485,7 @@ public class Identificare extends DataObjectRoot {
                 }
             }
 
-            if (data_m != null) {
+            if (data_m_f != null) {
                 cal.setTime(data_m_f);
             }
             // Data_M plus one year minus one day; Data_M 01.04.2022 gives 31.03.2023. Without
@@ -493,7 +494,7 @@ public class Identificare extends DataObjectRoot {
             cal.add(Calendar.YEAR, 1);
             cal.add(Calendar.DAY_OF_YEAR, -1);
             Date convertedDate1 = cal.getTime();
-            if (data_m != null) {
+            if (data_m_f != null) {
                 cal.setTime(data_m_f);
             }
             // Reset to Data_M, then plus one year minus two days; 01.04.2022 gives 30.03.2023.
@@ -504,7 +505,7 @@ public class Identificare extends DataObjectRoot {
 
 // R16
             if (d_alte_f == 0) {
-                if (data_m != null) {
+                if (data_m_f != null) {
                     // getYear is year minus 1900 on both sides, so the difference is still whole
                     // years. With ultimul_an_modif=1 only the year is checked: Data_S must fall in
                     // the year after Data_M.
@@ -512,7 +513,7 @@ public class Identificare extends DataObjectRoot {
                         // trebuie ca Data_S=31.12.an_Data_M
                         // data_m+1 an=data_s
 
-                        if (data_s_f.getYear() != data_m_f.getYear() + 1) {
+                        if (data_s_f != null && data_s_f.getYear() != data_m_f.getYear() + 1) {
                             _validator.addError(1, "R16", "", _validator.fillParams("trebuie ca Data_S(@0@)=31.12.an (@1@)", new Object[]{data_s, convertedDate1.toString()}));
                         }
 
@@ -533,7 +534,7 @@ public class Identificare extends DataObjectRoot {
                 }
             }
 
-            if (scadenta.length() > 4) {
+            if (scadenta.length() > 4 && data_s_f != null) {
                 // The 8-character form has separators; removing "." and "/" leaves the 6-digit
                 // DDMMYY.
                 if (scadenta.length() == 8) {
@@ -551,7 +552,8 @@ public class Identificare extends DataObjectRoot {
                     LL1 = 1;
                 }
 
-                if (d_reglem_f == 1) {
+                // A scadenta with non-digits was reported in checkTag and has no month to compare.
+                if (d_reglem_f == 1 && scadenta6.matches("\\d+")) {
                     // The due month is three months after Data_S, wrapped into 1-12. November
                     // gives 10 + 4 = 14, so 2 (February).
                     LL = data_s_f.getMonth() + 4;
@@ -565,7 +567,7 @@ public class Identificare extends DataObjectRoot {
                         _validator.addError(1, "Err R17 Scadenta platii", "", _validator.fillParams("daca d_reglem (@0@) = 1  atunci LL=LL+3 unde scadenta= ZZ.LL.AA din data_s (@1@)", new Object[]{d_reglem, data_s}));
                     }
 
-                } else {
+                } else if (d_reglem_f != 1 && scadenta6.matches("\\d+")) {
                     // Without d_reglem, the due month may be three or six months after Data_S.
                     // September gives 12 or 3.
                     LL = data_s_f.getMonth() + 4;
@@ -584,12 +586,12 @@ public class Identificare extends DataObjectRoot {
                 }
             } // scadenta length >4
             // R18 numar de evidenta platii
-            if ((cod_obligatie != null) && (poz1_2 != null) && (poz3_5 != null) && (poz6_7 != null) && (poz8_11 != null) && (poz12_17 != null) && (poz19_21 != null)) {
+            if ((cod_obligatie != null) && (poz1_2 != null) && (poz3_5 != null) && (poz6_7 != null) && (poz8_11 != null) && (poz12_17 != null) && (poz19_21 != null) && (an != null) && (an.length() >= 4)) {
                 // Expected layout: "11", the obligation code, "01", luna followed by the last two
-                // digits of an, the day-and-year part of scadenta, then "000". For example, luna
+                // digits of an, the ZZLLAA scadenta, then "000". For example, luna
                 // "03" with an "2022" must give "0322" at positions 8-11.
                 if (!((poz1_2.equals("11")) && (poz3_5.equals(cod_obligatie)) && (poz6_7.equals("01")) && (poz8_11.equals(luna + an.substring(2, 4))) && (poz12_17.equals(scadenta1)) && (poz19_21.equals("000")))) {
-                    _validator.addError(1, "R18", "numar de evidenta platii invalid", _validator.fillParams("Numarul de evidenta platii(@0@)- cel putin una din pozitiile 1-2=(11)sau poz 6-7 = (01) sau poz 8-11 = (@1@) sau poz 12-17 =(@2@) sau poz 19-21 = (000)  sunt eronate ", new Object[]{nr_evid, luna + an_2, scadenta1}));
+                    _validator.addError(1, "R18", "numar de evidenta platii invalid", _validator.fillParams("Numarul de evidenta platii(@0@)- cel putin una din pozitiile 1-2=(11)sau poz 6-7 = (01) sau poz 8-11 = (@1@) sau poz 12-17 =(@2@) sau poz 19-21 = (000)  sunt eronate ", new Object[]{nr_evid, luna + an.substring(2, 4), scadenta1}));
                 }
             }
             if (poz18 != null) {
@@ -597,9 +599,9 @@ public class Identificare extends DataObjectRoot {
                     _validator.addError(1, "R18", "numar de evidenta platii invalid", _validator.fillParams("Numarul de evidenta platii(@0@) - daca data lichidare nu e completat, pozitia 18 trebuie sa fie 0", new Object[]{nr_evid}));
                 }
             } // cifra control
-            if (nr_evid.length() < 23) {
+            if (nr_evid != null && nr_evid.length() < 23) {
                 _validator.addError(1, "R18", "Nr. de evidenta a platii este eronat", _validator.fillParams("nr_evid (@0@) - cifra control eronata", new Object[]{nr_evid}));
-            } else {
+            } else if (nr_evid != null) {
                 // The check digits are the sum of the first 21 values from getBinaryValues,
                 // written as two digits. A sum of 47 needs 4 and 7 in the last two entries.
                 char[] bin = _validator.getBinaryValues(nr_evid);

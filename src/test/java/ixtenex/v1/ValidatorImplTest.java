@@ -1,6 +1,7 @@
 package ixtenex.v1;
 
 import static ixtenex.Declaratii.areCod;
+import static ixtenex.Declaratii.coduri;
 import static ixtenex.Declaratii.verifica;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -68,6 +69,26 @@ class ValidatorImplTest {
 			assertTrue(areCod(erori, "R17"), erori.toString());
 			assertFalse(areCod(erori, "Err R17 Scadenta platii"), erori.toString());
 		}
+	}
+
+	@Test
+	void atributeLipsaSauInvalideNuOpresteVerificarea() throws Exception {
+		assertEquals(List.of("Data_S", "R_date"),
+				coduri(verificaCorect("Data_S", "31.02.2024", "Data_M", "01.01.2023", "ultimul_an_modif", "1")));
+		assertFalse(areCod(verificaCorect("Data_M", "32.13.2023", "ultimul_an_modif", "1"), "EXCEPTIE"));
+		assertEquals(List.of("scadenta", "Scadenta nenumerica"), coduri(verificaCorect("scadenta", null)));
+		for (String d_reglem : new String[] {"0", "1"})
+			assertEquals(List.of("Scadenta nenumerica", "R17", "R18"),
+					coduri(verificaCorect("scadenta", "25a624", "d_reglem", d_reglem)));
+		assertEquals(List.of("nr_evid"), coduri(verificaCorect("nr_evid", null)));
+	}
+
+	@Test
+	void numarulDeEvidentaUrmeazaPozitiile() throws Exception {
+		List<String> erori = verificaCorect("nr_evid", "21121011223250624000035");
+		assertEquals(List.of("R18"), coduri(erori));
+		assertTrue(erori.get(0).contains("poz 8-11 = (1223)"), erori.toString());
+		assertEquals(List.of("an", "R9"), coduri(verificaCorect("an", null)));
 	}
 
 	@Test
