@@ -245,10 +245,9 @@ public class Identificare extends DataObjectRoot {
                         // R15.1 Data_I=Data_M daca d_alte=0 si daca primul_an_modif=0
                         // R15.1 pentru data_m<> 01.01 din anul an_i atunci daca primul_an_modif=1, avem Data_I=01.01.AN 
                         cal1.setTime(data_m_f);
-                        // The month argument is 0-based, so 0 is January. set() keeps the hour,
-                        // minute and second cal already held, so both sides of the comparison
-                        // below pass through setTimeToMidnight.
-                        cal.set(cal1.get(Calendar.YEAR), 0, 1);
+                        // set() keeps the hour, minute and second cal already held, so both
+                        // sides of the comparison below pass through setTimeToMidnight.
+                        cal.set(cal1.get(Calendar.YEAR), Calendar.JANUARY, 1);
 
                         if (primul_an_modif_f == 1) {
                             if (data_i_f != null) {
@@ -268,7 +267,7 @@ public class Identificare extends DataObjectRoot {
                     if ((data_m == null)) {
                         // Data_M=null  
                         // Data_I=01.01.an_i
-                        cal.set((int) an_i_f, 0, 1);
+                        cal.set((int) an_i_f, Calendar.JANUARY, 1);
                         if (data_i_f != null && (setTimeToMidnight(data_i_f).compareTo(setTimeToMidnight(cal.getTime())) != 0)) {
                             _validator.addError(1, "R15.2", "", _validator.fillParams("Data_I(@0@)=01.01.an_i(@1@)", new Object[]{data_i, cal.getTime().toString()}));
                         }

@@ -21,7 +21,7 @@ public class ValidatorImpl extends DECValidatorRoot {
   };
 
   private static long[] _tabelPrecedenta =
-    { start(ID_DECLARATIE), endStart(ID_DECLARATIE, 0)};
+    { start(ID_DECLARATIE), endStart(ID_DECLARATIE, ID_DECLARATIE)};
 
 	DbAccessImpl _dbObj = null;
 
