@@ -16,7 +16,7 @@ public class Identificare extends DataObjectRoot {
         super(validator, parent);
     }
 
-    Date d;
+    Date scadenta_f;
 
     String luna;
     long luna_f;
@@ -545,7 +545,7 @@ public class Identificare extends DataObjectRoot {
             if (this.scadenta_ok && this.scadenta != null && this.scadenta.length() == 6 ) {
                 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
                 try {
-                    d = sdf.parse(this.scadenta);
+                    scadenta_f = sdf.parse(this.scadenta);
                 } catch (Throwable th) {
                     _validator.addError(1, "R17", "camp scadenta invalid",
                     _validator.fillParams("Scadenta @0@ nu este in formatul zzllaa", new Object[]{scadenta})
@@ -796,7 +796,7 @@ public class Identificare extends DataObjectRoot {
        }
 
     public void initialization() {
-     d= null;
+     scadenta_f= null;
      data_m_ok = false;
      data_i_f = null;
      data_i = null;

@@ -13,7 +13,7 @@ import java.util.Date;
  * an _f partner holding its parsed number or date.
  */
 public class Identificare extends DataObjectRoot {
-    Date d;
+    Date scadenta_f;
 
     String luna;
     long luna_f;
@@ -455,7 +455,7 @@ public class Identificare extends DataObjectRoot {
                 if (scadenta != null && scadenta.length() == 6) {
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
                     try {
-                        d = sdf.parse(scadenta);
+                        scadenta_f = sdf.parse(scadenta);
                     } catch (Throwable e) {
                         _validator.addError(1, "R17", "camp scadenta invalid", _validator.fillParams("Scadenta @0@ nu este in formatul zzllaa", new Object[]{scadenta}));
                     }
@@ -732,7 +732,7 @@ public class Identificare extends DataObjectRoot {
      * earlier tag.
      */
     public void initialization() {
-        d = null;
+        scadenta_f = null;
 
         data_m_ok = false;
         data_i_f = null;
