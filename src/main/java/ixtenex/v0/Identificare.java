@@ -291,7 +291,7 @@ public class Identificare extends DataObjectRoot {
                 if (luna_din_data_i != luna_i_f) {
                     _validator.addError(1, "R6", "", _validator.fillParams(
                     "-  Luna de inceput de  exercitiu financiar (@0@)  nu corespunde cu  Data de inceput de  exercitiu financiar (@1@) ",
-                    new Object[]{luna_i, Integer.toString((int)luna_din_data_i)}));
+                    new Object[]{luna_i, Long.toString(luna_din_data_i)}));
                 }
             }
             // verificare an initial - data de inceput de exercitiu financiar
@@ -311,7 +311,7 @@ public class Identificare extends DataObjectRoot {
                 if (luna_din_data_s != luna_f) {
                     _validator.addError(1, "R8", "", _validator.fillParams(
                     "-  Luna de sfarsit de  exercitiu financiar (@0@)  nu corespunde cu  Data de sfarsit de  exercitiu financiar (@1@) ",
-                    new Object[]{luna, Integer.toString((int)luna_din_data_s)}));
+                    new Object[]{luna, Long.toString(luna_din_data_s)}));
                 }
                 long anul_din_data_s = cal.get(Calendar.YEAR);
                 if (anul_din_data_s != an_f) {
@@ -697,13 +697,13 @@ public class Identificare extends DataObjectRoot {
                 if (bin != null) {
                     val = 0;
                     for (int i = 0; i < 21; ++i) {
-                        val = val + (long)bin[i];
+                        val = val + bin[i];
                     }
                     // The last two positions of nr_evid act as a two-digit check number. They must
                     // equal the sum of the values getBinaryValues returns for the first 21
                     // positions. For example, a sum of 47 needs bin[21] = 4 and bin[22] = 7. When
                     // bin is null, this check is skipped.
-                    if (val != (long)bin[21] * 10 + (long)bin[22]) {
+                    if (val != bin[21] * 10 + bin[22]) {
                         // eroare validare cifra control
                         _validator.addError(1, "R18", "Nr. de evidenta a platii este eronat", 
                             _validator.fillParams("nr_evid (@0@) - cifra control eronata", new Object[]{nr_evid})
