@@ -526,7 +526,6 @@ public class Identificare extends DataObjectRoot {
     public void aggregation(int codTag) {
         Calendar cal = Calendar.getInstance();
         long val = 0;
-        long sum = 0;
 
         String scadenta1 = null;
         String scadenta6 = null;
@@ -536,12 +535,6 @@ public class Identificare extends DataObjectRoot {
         // All the scadenta and nr_evid checks require a scadenta longer than four characters. The
         // row rules after this block always run.
         if (this.scadenta != null && this.scadenta.length() > 4) {
-            // scadenta_nrevid keeps the day and month of the ZZLLAA scadenta and then appends the
-            // two-digit year. For example, "310324" becomes "3103" + "24" = "310324", the six-digit
-            // date that positions 12–17 of nr_evid must match.
-            String an_2 = this.scadenta.substring(this.scadenta.length() - 2, this.scadenta.length());
-            String scadenta_nrevid = this.scadenta.substring(0, this.scadenta.length() - 2) + an_2;
-
             if (this.scadenta_ok && this.scadenta != null && this.scadenta.length() == 6 ) {
                 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
                 try {
@@ -571,7 +564,7 @@ public class Identificare extends DataObjectRoot {
                     poz19_21 = this.nr_evid.substring(18, 21);
                     poz22_23 = this.nr_evid.substring(21, 23);
 
-                    scadenta1 = scadenta_nrevid.replace(".", ""); //data + an din scadenta fara .
+                    scadenta1 = this.scadenta.replace(".", ""); //data + an din scadenta fara .
                 }
             }
 
@@ -715,8 +708,6 @@ public class Identificare extends DataObjectRoot {
 
         // Rows that were never read keep the 0 set in initialization, so they count as zero in
         // every rule below.
-        sum = P37_f + P39_f + P40_f + P41_f + P42_f + P43_f + P44_f + P45_f + P46_f + P47_f + P48_f + P49_f + P50_f
-                 + P52_f + P53_f;
                 
              val = P37_f - P39_f;
              // P40 must equal P37 - P39. For example, 1000 - 300 gives 700.

@@ -435,7 +435,6 @@ public class Identificare extends DataObjectRoot {
         Calendar cal = Calendar.getInstance();
 
         long val = 0;
-        long sum = 0;
         String scadenta1 = null;
         String scadenta6 = null;
 
@@ -446,11 +445,6 @@ public class Identificare extends DataObjectRoot {
         // scadenta is non-null throughout this block, and all of the nr_evid checks below run only
         // when it is longer than 4 characters.
         if (scadenta != null && scadenta.length() > 4) {
-            // Keeps the day and month and appends the two-digit year; "250322" gives "2503" + "22"
-            // = "250322". After the dots are removed, this becomes the expected value for positions
-            // 12-17 of nr_evid.
-            String an_2 = scadenta.substring(scadenta.length() - 2, scadenta.length());
-            String scadenta_nrevid = scadenta.substring(0, scadenta.length() - 2) + an_2;
             if (scadenta_ok) {
                 if (scadenta != null && scadenta.length() == 6) {
                     SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
@@ -479,7 +473,7 @@ public class Identificare extends DataObjectRoot {
                         poz18 = nr_evid.substring(17, 18);
                         poz19_21 = nr_evid.substring(18, 21);
                         poz22_23 = nr_evid.substring(21, 23);
-                        scadenta1 = scadenta_nrevid.replace(".", "");
+                        scadenta1 = scadenta.replace(".", "");
                     }
                 }
             }
