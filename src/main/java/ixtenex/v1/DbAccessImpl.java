@@ -185,7 +185,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
 		} catch (Throwable ex) {
 			typeErr = 4;
 			str = ex.getMessage();
-		};
+		}
 		if (typeErr > 1) {
 			LogTrace.log("eroare endDeclaratie: " + str, 2);
 		}

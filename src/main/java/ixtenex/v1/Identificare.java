@@ -151,7 +151,7 @@ public class Identificare extends DataObjectRoot {
     public void checkTag(int codTag) {
 
         // sdf parses the 6-character DDMMYY scadenta; sdf1 only formats it for the console output
-        // at 327.
+        // after emailR.
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy");
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy");
 
@@ -218,7 +218,7 @@ public class Identificare extends DataObjectRoot {
         data_m = _validator.nextAttribute("Data_M", 10, 3, 0);
         data_m_f = _validator._dateValue;
         // Kept apart because _attributeOK is overwritten by every later read. Right up to the
-        // Data_I read it still refers to Data_M, and the checks at 213 and 220 depend on that.
+        // Data_I read it still refers to Data_M, and R12.2 and the Data_I read depend on that.
         data_m_ok = _validator._attributeOK;
 
         // All later reads, including endValidation, happen only when cod_obligatie was read.
@@ -332,7 +332,7 @@ public class Identificare extends DataObjectRoot {
             totalPlata_A = _validator.nextAttributeInInterval(0, 0, "totalPlata_A", 0, 1, 1);
             totalPlata_A_f = _validator._integerValue;
             nume_declar = _validator.nextAttribute("nume_declar", 75, 4, 1);
-            prenume_declar = _validator.nextAttribute("prenume_declar", 75, 4, 1);;
+            prenume_declar = _validator.nextAttribute("prenume_declar", 75, 4, 1);
             functie_declar = _validator.nextAttribute("functie_declar", 50, 4, 1);
             cif = _validator.nextAttributeAsCui("cif", 1);
             cif_f = _validator._integerValue;
